@@ -81,7 +81,7 @@ public class WechatShareHelper extends AuthorizeHelper {
 
     public void handleIntent(Activity activity) {
         Intent intent = activity.getIntent();
-        if (intent == null) {
+        if (intent == null || intent.getExtras() == null) {
             platform.notifyError(action, ErrorCodeEnum.COMMON_ERROR, strings[44]);
             return;
         }
@@ -602,13 +602,13 @@ public class WechatShareHelper extends AuthorizeHelper {
 		}else{
 			req.emojiPath = filePath;
 		}
-		sendMessage(req, shareParams, null);
+		sendMessage(req, shareParams, ShareDataUtils.getThumb(thumbPath));
 	}
 
 	private void shareEmojiWithThumbBitmap(String filePath, Bitmap bitmap, ShareParams shareParams){
 		WechatEmojiReq req = new WechatEmojiReq();
 		req.emojiPath = filePath;
-		sendMessage(req, shareParams, null);
+		sendMessage(req, shareParams, ShareDataUtils.getThumb(bitmap));
 	}
 	
 
