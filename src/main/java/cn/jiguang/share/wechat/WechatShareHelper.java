@@ -280,10 +280,10 @@ public class WechatShareHelper extends AuthorizeHelper {
 			} catch (Throwable e) {
 				Logger.w(strings[15], strings[18]+e.getMessage());
 				e.printStackTrace();
-				platform.notifyError(9, ErrorCodeEnum.SHARE_FAIL, strings[18]+e.getMessage());
+				platform.notifyError(AbsPlatform.ACTION_SHARE, ErrorCodeEnum.SHARE_FAIL, strings[18]+e.getMessage());
 			}
 		} else {
-			platform.notifyError(9, ErrorCodeEnum.SHARE_FAIL, strings[16]);
+			platform.notifyError(AbsPlatform.ACTION_SHARE, ErrorCodeEnum.SHARE_FAIL, strings[16]);
 		}
 	}
 
@@ -311,7 +311,7 @@ public class WechatShareHelper extends AuthorizeHelper {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 			platform.getContext().startActivity(intent);
 		} else {
-			platform.notifyError(1, ErrorCodeEnum.AUTH_FAIL, strings[16]);
+			platform.notifyError(AbsPlatform.ACTION_AUTHORIZING, ErrorCodeEnum.AUTH_FAIL, strings[16]);
 		}
 	}
 
@@ -328,23 +328,23 @@ public class WechatShareHelper extends AuthorizeHelper {
 	protected boolean checkShareParams(ShareParams shareParams) {
 		if(TextUtils.isEmpty(appId)){
 			Logger.ee(strings[15], strings[24]);
-			platform.notifyError(9, ErrorCodeEnum.MISS_APPID);
+			platform.notifyError(AbsPlatform.ACTION_SHARE, ErrorCodeEnum.MISS_APPID);
 			return false;
 		}
 		if(TextUtils.isEmpty(appSecret)){
 			Logger.ee(strings[15], strings[29]);
-			platform.notifyError(9, ErrorCodeEnum.MISS_APPSECRET);
+			platform.notifyError(AbsPlatform.ACTION_SHARE, ErrorCodeEnum.MISS_APPSECRET);
 			return false;
 		}
 		if(shareParams == null){
 			Logger.ee(strings[15], strings[28]);
-			platform.notifyError(9, ErrorCodeEnum.MISS_SHARE_PARAMS);
+			platform.notifyError(AbsPlatform.ACTION_SHARE, ErrorCodeEnum.MISS_SHARE_PARAMS);
 			return false;
 		}
 		int type = shareParams.getShareType();
 		if(type <= 0 || type > 8 || type == 6 ){
 			Logger.ee(strings[15], platform.getName() + strings[23] + shareParams.getShareType());
-			platform.notifyError(9, ErrorCodeEnum.INVALID_MEDIATYPE);
+			platform.notifyError(AbsPlatform.ACTION_SHARE, ErrorCodeEnum.INVALID_MEDIATYPE);
 			return false;
 		}
 		String imagePath = shareParams.getImagePath();
@@ -353,18 +353,18 @@ public class WechatShareHelper extends AuthorizeHelper {
 			File file = new File(imagePath);
 			if(!file.exists()){
 				Logger.ee(strings[15], strings[25]);
-				platform.notifyError(9, ErrorCodeEnum.FILE_NOT_EXIST);
+				platform.notifyError(AbsPlatform.ACTION_SHARE, ErrorCodeEnum.FILE_NOT_EXIST);
 				return false;
 			}
 			if(file.exists() && file.length() > 10485760L){
 				Logger.ee(strings[15], strings[22]);
-				platform.notifyError(9, ErrorCodeEnum.PIC_SIZE_OUT_LIMIT);
+				platform.notifyError(AbsPlatform.ACTION_SHARE, ErrorCodeEnum.PIC_SIZE_OUT_LIMIT);
 				return false;
 			}
 		}else{
 			if(shareParams.getShareType() == 2) {
 				Logger.ee(strings[15], strings[26]);
-				platform.notifyError(9, ErrorCodeEnum.IMAGE_PARA_EMPTY);
+				platform.notifyError(AbsPlatform.ACTION_SHARE, ErrorCodeEnum.IMAGE_PARA_EMPTY);
 				return false;
 			}
 		}
@@ -373,12 +373,12 @@ public class WechatShareHelper extends AuthorizeHelper {
 			File file = new File(filePath);
 			if(!file.exists()){
 				Logger.ee(strings[15], strings[25]);
-				platform.notifyError(9, ErrorCodeEnum.FILE_NOT_EXIST);
+				platform.notifyError(AbsPlatform.ACTION_SHARE, ErrorCodeEnum.FILE_NOT_EXIST);
 				return false;
 			}
 			if(file.exists() && file.length() > 10485760L){
 				Logger.ee(strings[15], strings[27]);
-				platform.notifyError(9, ErrorCodeEnum.FILE_SIZE_OUT_LIMIT);
+				platform.notifyError(AbsPlatform.ACTION_SHARE, ErrorCodeEnum.FILE_SIZE_OUT_LIMIT);
 				return false;
 			}
 		}
