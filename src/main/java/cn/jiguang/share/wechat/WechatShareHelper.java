@@ -70,13 +70,11 @@ public class WechatShareHelper extends AuthorizeHelper {
     }
 
     private void fetchUserInfo(String token, String openId) {
-        UserInfoTask task = new UserInfoTask(this, token, openId);
-        task.start();
+        new UserInfoTask(this, token, openId).start();
     }
     
     private void startAuthorize(String code){
-    	AuthTask mAuthTask = new AuthTask(this, code);
-		mAuthTask.start();
+    	new AuthTask(this, code).start();
 	}
 
     public void handleIntent(Activity activity) {
@@ -256,8 +254,7 @@ public class WechatShareHelper extends AuthorizeHelper {
 			digester.update(bytes);
 			byte[] mageByte = digester.digest();
 
-			int mLen2 = mageByte.length * 2;
-			char cStr[] = new char[mLen2];
+			char cStr[] = new char[mageByte.length * 2];
 			int k = 0;
 
 			for (byte byte0 : mageByte) {
@@ -389,7 +386,6 @@ public class WechatShareHelper extends AuthorizeHelper {
 		int shareType = shareParams.getShareType();
 		String text = shareParams.getText();
 		String filePath = shareParams.getImagePath();
-		shareParams.getImageUrl();
 		Bitmap bitmap = shareParams.getImageData();
 		String musicData = shareParams.getMusicUrl();
 		String url = shareParams.getUrl();
@@ -498,8 +494,7 @@ public class WechatShareHelper extends AuthorizeHelper {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
 		output.flush();
 		output.close();  
-		byte[] array = output.toByteArray();  
-		req.imageData = array;
+		req.imageData = output.toByteArray();
 		sendMessage(req, shareParams, null);
 	}
 	
@@ -578,8 +573,7 @@ public class WechatShareHelper extends AuthorizeHelper {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
 		output.flush();
 		output.close();  
-		byte[] array = output.toByteArray();  
-		req.fileData = array;
+		req.fileData = output.toByteArray();
 		sendMessage(req, shareParams, ShareDataUtils.getThumb(bitmap));
 	}
 	

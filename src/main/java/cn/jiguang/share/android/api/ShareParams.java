@@ -9,7 +9,6 @@ public class ShareParams {
     private String title;
     private String url;
     private String imagePath;
-    private String imageUrl;
     private Bitmap imageData;
     private String musicUrl;
     private String filePath;
@@ -54,14 +53,6 @@ public class ShareParams {
 
     public void setImagePath(String imagePath) {
         this.imagePath = imagePath;
-    }
-
-    public String getImageUrl() {
-        return imageUrl;
-    }
-
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
     }
 
     public Bitmap getImageData() {
