@@ -89,20 +89,20 @@ public class WechatShareHelper extends AuthorizeHelper {
         	Logger.d(strings[15], strings[34] + key);
         }
         String pkgName = intent.getStringExtra(strings[39]);
-    	String requestToken = intent.getStringExtra(strings[7]);
+    	String token = intent.getStringExtra(strings[7]);
     	int vcode = intent.getIntExtra(strings[4], 0);
-    	String appId = intent.getStringExtra(strings[1]);
+    	String senderPkgName = intent.getStringExtra(strings[1]);
     	Logger.d(strings[15], strings[43]+pkgName);
-    	Logger.d(strings[15], strings[37]+ requestToken);
+    	Logger.d(strings[15], strings[37]+ token);
     	Logger.d(strings[15], strings[42]+ vcode);
-        Logger.d(strings[15], strings[40]+appId);
-        if(TextUtils.isEmpty(appId)){
+        Logger.d(strings[15], strings[40]+senderPkgName);
+        if(TextUtils.isEmpty(senderPkgName)){
         	Logger.e(strings[15],strings[36]);
         	platform.notifyError(action, ErrorCodeEnum.COMMON_ERROR, strings[36]);
             return;
         }
         byte[] requestSign = intent.getByteArrayExtra(strings[6]);
-        byte[] sign = buildSignature(requestToken, vcode, appId);
+        byte[] sign = buildSignature(token, vcode, senderPkgName);
         if(!matchBytes(requestSign, sign)){
 			Logger.e(strings[15],strings[35]);
         	platform.notifyError(action, ErrorCodeEnum.COMMON_ERROR, strings[35]);
@@ -252,17 +252,17 @@ public class WechatShareHelper extends AuthorizeHelper {
 			MessageDigest digester = MessageDigest.getInstance(strings[31]);
 
 			digester.update(bytes);
-			byte[] mageByte = digester.digest();
+			byte[] digest = digester.digest();
 
-			char cStr[] = new char[mageByte.length * 2];
+			char hexChars[] = new char[digest.length * 2];
 			int k = 0;
 
-			for (byte byte0 : mageByte) {
-				cStr[k++] = HEX_DIGITS[byte0 >>> 4 & 0xf];
-				cStr[k++] = HEX_DIGITS[byte0 & 0xf];
+			for (byte b : digest) {
+				hexChars[k++] = HEX_DIGITS[b >>> 4 & 0xf];
+				hexChars[k++] = HEX_DIGITS[b & 0xf];
 			}
 
-			return new String(cStr);
+			return new String(hexChars);
 		} catch (Exception e) {
 			return null;
 		}
@@ -385,19 +385,19 @@ public class WechatShareHelper extends AuthorizeHelper {
 	private void dispatchShare(ShareParams shareParams) throws IOException {
 		int shareType = shareParams.getShareType();
 		String text = shareParams.getText();
-		String filePath = shareParams.getImagePath();
+		String imagePath = shareParams.getImagePath();
 		Bitmap bitmap = shareParams.getImageData();
 		String musicData = shareParams.getMusicUrl();
 		String url = shareParams.getUrl();
-		String fileFilePath = shareParams.getFilePath();
+		String filePath = shareParams.getFilePath();
 		String fileExtInfo = shareParams.getExtInfo();
 		switch (shareType) {
 		case 1:
 			shareText(text, shareParams);
 			break;
 		case 2:
-			if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
-				shareImageFile(filePath, shareParams);
+			if (!TextUtils.isEmpty(imagePath) && new File(imagePath).exists()) {
+				shareImageFile(imagePath, shareParams);
 			} else if (bitmap != null && !bitmap.isRecycled()) {
 				shareImageBitmap(bitmap, shareParams);
 			} else {
@@ -405,8 +405,8 @@ public class WechatShareHelper extends AuthorizeHelper {
 			}
 			break;
 		case 3:
-			if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
-				shareWebpageWithThumbPath(filePath, url, shareParams);
+			if (!TextUtils.isEmpty(imagePath) && new File(imagePath).exists()) {
+				shareWebpageWithThumbPath(imagePath, url, shareParams);
 			} else if (bitmap != null && !bitmap.isRecycled()) {
 				shareWebpageWithThumbBitmap(bitmap, url, shareParams);
 			} else {
@@ -414,8 +414,8 @@ public class WechatShareHelper extends AuthorizeHelper {
 			}
 			break;
 		case 4:
-			if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
-				shareMusic(filePath, musicData, url, shareParams);
+			if (!TextUtils.isEmpty(imagePath) && new File(imagePath).exists()) {
+				shareMusic(imagePath, musicData, url, shareParams);
 			} else if (bitmap != null && !bitmap.isRecycled()) {
 				shareMusicWithThumbBitmap(bitmap, musicData, url, shareParams);
 			} else {
@@ -423,8 +423,8 @@ public class WechatShareHelper extends AuthorizeHelper {
 			}
 			break;
 		case 5:
-			if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
-				shareVideo(filePath, url, shareParams);
+			if (!TextUtils.isEmpty(imagePath) && new File(imagePath).exists()) {
+				shareVideo(imagePath, url, shareParams);
 			} else if (bitmap != null && !bitmap.isRecycled()) {
 				shareVideoWithThumbBitmap(bitmap, url, shareParams);
 			} else {
@@ -432,26 +432,26 @@ public class WechatShareHelper extends AuthorizeHelper {
 			}
 			break;
 		case 7:
-			if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
-				shareEmojiWithThumbFile(fileFilePath, filePath, shareParams);
+			if (!TextUtils.isEmpty(imagePath) && new File(imagePath).exists()) {
+				shareEmojiWithThumbFile(filePath, imagePath, shareParams);
 			} else if (bitmap != null && !bitmap.isRecycled()) {
-				shareEmojiWithThumbBitmap(fileFilePath, bitmap, shareParams);
+				shareEmojiWithThumbBitmap(filePath, bitmap, shareParams);
 			} else {
-				shareEmojiWithThumbFile(fileFilePath, "", shareParams);
+				shareEmojiWithThumbFile(filePath, "", shareParams);
 			}
 			break;
 		case 6:
-			if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
-				shareAppMessage(fileFilePath, fileExtInfo, filePath, shareParams);
+			if (!TextUtils.isEmpty(imagePath) && new File(imagePath).exists()) {
+				shareAppMessage(filePath, fileExtInfo, imagePath, shareParams);
 			} else if (bitmap != null && !bitmap.isRecycled()) {
-				shareAppMessageWithThumbBitmap(fileFilePath, fileExtInfo, bitmap, shareParams);
+				shareAppMessageWithThumbBitmap(filePath, fileExtInfo, bitmap, shareParams);
 			} else {
-				shareAppMessage(fileFilePath, fileExtInfo, "", shareParams);
+				shareAppMessage(filePath, fileExtInfo, "", shareParams);
 			}
 			break;
 		case 8:
-			if (!TextUtils.isEmpty(filePath) && new File(filePath).exists()) {
-				shareEmojiFile(filePath, shareParams);
+			if (!TextUtils.isEmpty(imagePath) && new File(imagePath).exists()) {
+				shareEmojiFile(imagePath, shareParams);
 			} else if (bitmap != null && !bitmap.isRecycled()) {
 				shareEmojiBitmap(bitmap, shareParams);
 			} else {
